@@ -1,6 +1,5 @@
 package cn.ralneria.economyevent;
 
-import cn.nukkit.event.Cancellable;
 import cn.nukkit.event.Event;
 import cn.nukkit.event.HandlerList;
 
@@ -8,7 +7,7 @@ import cn.nukkit.event.HandlerList;
  * Fired after money is added. The XUID and amount are stored exactly as given, including null,
  * zero or negative values.
  */
-public class MoneyAddEvent extends Event implements Cancellable {
+public class MoneyAddEvent extends Event {
     private final String xuid;
     private final int amount;
     private static final HandlerList handlers = new HandlerList();
